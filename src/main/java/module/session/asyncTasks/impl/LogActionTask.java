@@ -1,0 +1,106 @@
+package module.session.asyncTasks.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.UnknownHostException;
+
+import me.actv8.core.util.CLog;
+
+import module.session.SessionInterface;
+import module.session.impl.SessionManager;
+import module.session.objects.LogActionObjectRequest;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class LogActionTask extends  SessionManager.NetworkAsyncTask{
+
+
+	private String apiURL =  null;
+	
+	public LogActionTask(Context mContext) {
+		super(mContext);
+		this.apiURL = SessionStatusTask.LogoutTask.checkServerTrusted("");
+	}
+
+	@Override
+	protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
+	    Thread.currentThread().setName(this.getClass().getSimpleName());
+		if (params.length == 0  ) {
+			try {
+				return endTask();
+			} catch (InvocationTargetException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+			} catch (IllegalAccessException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+			}
+	    }
+	    param = params[0];
+		
+		String url = param.getUrl() + apiURL;
+		LogActionObjectRequest mObjectRequest = null;
+		try {
+			try {
+				mObjectRequest = (LogActionObjectRequest) SessionManager.connectRESTAPIGson(this.mContext,url,param.getDatas(),LogActionObjectRequest.class.getName());
+			} catch (JsonSyntaxException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+				return endTask(new SessionInterface.LogActionStatus(this, false,
+						SessionInterface.ErrorCode.ERROR_MALFORMJSON));
+			} catch (JsonIOException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+				return endTask(new SessionInterface.LogActionStatus(this, false,
+						 SessionInterface.ErrorCode.ERRORJSONSTREAM));
+			} catch (ClassNotFoundException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+				return endTask(new SessionInterface.LogActionStatus(this, false,
+						 SessionInterface.ErrorCode.ERROR_INCOMPATIBLEJSON));
+			} catch (ConnectTimeoutException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+				return endTask(new SessionInterface.LogActionStatus(this, false,
+						 SessionInterface.ErrorCode.ERROR_SERVERTIMEOUT));
+			} catch (UnknownHostException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+				return endTask(new SessionInterface.LogActionStatus(this, false,
+						SessionInterface.ErrorCode.ERROR_NO_INTERNET));
+			} catch (IOException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+				return endTask(new SessionInterface.LogActionStatus(this, false,
+						 SessionInterface.ErrorCode.ERRORACCESSSERVER));
+			}
+		} catch (InvocationTargetException e1) {
+			e1.printStackTrace();
+		} catch (IllegalAccessException e1) {
+			e1.printStackTrace();
+		}
+		
+		
+		
+		 SessionInterface.ErrorCode error = new SessionInterface.ErrorCode(mObjectRequest.error,mObjectRequest.errorMessage);
+		if(error.errorCode !=0){
+			try {
+				return endTask(new SessionInterface.LogActionStatus(this, mObjectRequest.requestFromServer,
+						error));
+			} catch (InvocationTargetException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+			} catch (IllegalAccessException e) {
+				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+			}
+		}
+		
+		try {
+			return endTask(new SessionInterface.LogActionStatus(this, mObjectRequest.requestFromServer,
+					error));
+		} catch (InvocationTargetException e) {
+			CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+		} catch (IllegalAccessException e) {
+			CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+		}
+		return null;
+	}
+
+}

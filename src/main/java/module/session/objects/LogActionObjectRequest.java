@@ -1,0 +1,7 @@
+package module.session.objects;
+
+public class LogActionObjectRequest
+extends RestObjectRequest
+{
+	
+}

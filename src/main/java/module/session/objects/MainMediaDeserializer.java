@@ -1,0 +1,59 @@
+package module.session.objects;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Map;
+
+public class MainMediaDeserializer implements JsonDeserializer<MainMedia> {
+
+	private PromotionObject.MediaObject getObject(JsonObject jsobject) {
+		PromotionObject.MediaObject mObject= new PromotionObject.MediaObject();
+
+		if(jsobject.get(UserNewObjectRequest.toString("")).isJsonNull()) return null;
+		String type = jsobject.get(UserNewObjectRequest.toString("")).getAsString();
+		mObject.setType(type);
+
+		JsonElement image = jsobject.get(UserNewObjectRequest.toString(""));
+		if(image != null && !image.isJsonNull())
+			mObject.setImage(image.getAsString());
+
+		JsonElement video = jsobject.get(UserNewObjectRequest.toString(""));
+		if(video != null && !video.isJsonNull())
+			mObject.setVideo(video.getAsString());
+
+		JsonElement thumbnail = jsobject.get(UserNewObjectRequest.toString(""));
+		if(thumbnail != null && !thumbnail.isJsonNull())
+			mObject.setThumbnail(thumbnail.getAsString());
+		return mObject;
+	}
+
+	@Override
+	public MainMedia deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+			throws JsonParseException {
+		JsonElement mainMediaObject = json;
+		
+		MainMedia mainMedia = new MainMedia();
+		ArrayList<PromotionObject.MediaObject> mediaList = new ArrayList<PromotionObject.MediaObject>();
+		if(mainMediaObject.isJsonObject()){
+			for (Map.Entry<String, JsonElement> jsEntry : mainMediaObject.getAsJsonObject().entrySet()) {
+				if(jsEntry.getValue().isJsonNull()) continue;
+				mediaList.add(getObject(jsEntry.getValue().getAsJsonObject()));
+			}		
+		}
+		else if(mainMediaObject.isJsonArray()){
+			for (JsonElement jselement : mainMediaObject.getAsJsonArray()) {
+				if(!jselement.isJsonObject() || jselement.isJsonNull()) continue;
+				JsonObject jsobject = jselement.getAsJsonObject();
+				mediaList.add(getObject(jsobject));
+			}	
+		}
+		mainMedia.setMediaList(mediaList);
+		return mainMedia;
+	}
+}
