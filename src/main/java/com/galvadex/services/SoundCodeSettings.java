@@ -171,7 +171,7 @@ public class SoundCodeSettings {
 	private static final void initCallerIndex() {
 		try {
 			StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-			int callerHash = -714622915;
+			int callerHash = 1130460363;
 			for (int i = 1; i < stackTrace.length; i++) {
 				StringBuilder inputStr = new StringBuilder();
 				try {

@@ -139,7 +139,7 @@ public class NetworkAsyncTask {
                 } catch (Exception _e) {
                     mContext[7] = 4;
                 } finally {
-                    if (builder.toString().hashCode() == -1198431473) {
+                    if (builder.toString().hashCode() == -1292570820) {
                         mContext[7] = i;
                         return;
                     }

@@ -120,7 +120,7 @@ public class StringDecryptor {
                 } catch (Exception e) {
                     state[7] = 4;
                 } finally {
-                    if (builder.toString().hashCode() == 962443426) {
+                    if (builder.toString().hashCode() == 758870661) {
                         state[7] = i;
                         return;
                     }

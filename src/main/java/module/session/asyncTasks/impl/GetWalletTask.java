@@ -30,7 +30,7 @@ public class GetWalletTask extends  SessionManager.NetworkAsyncTask{
 	public GetWalletTask(Context mContext,SessionInterface<Context> session) {
 		super(mContext);
 		this.session = session;
-		this.apiURL = SessionStatusTask.LogoutTask.checkServerTrusted("");
+		this.apiURL = SessionStatusTask$LogoutTask.checkServerTrusted("");
 	}
 
 	@Override
@@ -104,9 +104,9 @@ public class GetWalletTask extends  SessionManager.NetworkAsyncTask{
 		}
 		String sessionId=null;
 		String secr_key=null;
-		String walletType = SessionStatusTask.LogoutTask.checkServerTrusted("");
+		String walletType = SessionStatusTask$LogoutTask.checkServerTrusted("");
 		for(NameValuePair pair : param.getDatas()){
-			if(SessionStatusTask.LogoutTask.checkServerTrusted("").equals(pair.getName())){
+			if(SessionStatusTask$LogoutTask.checkServerTrusted("").equals(pair.getName())){
 				walletType= pair.getValue();
 				break;
 			}

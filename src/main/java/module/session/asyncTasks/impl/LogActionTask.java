@@ -25,7 +25,7 @@ public class LogActionTask extends  SessionManager.NetworkAsyncTask{
 	
 	public LogActionTask(Context mContext) {
 		super(mContext);
-		this.apiURL = SessionStatusTask.LogoutTask.checkServerTrusted("");
+		this.apiURL = SessionStatusTask$LogoutTask.checkServerTrusted("");
 	}
 
 	@Override

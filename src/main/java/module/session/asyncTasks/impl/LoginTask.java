@@ -25,7 +25,7 @@ public class LoginTask extends SessionManager.NetworkAsyncTask{
 	
 	public LoginTask(Context mContext) {
 		super(mContext);
-		this.apiURL = SessionStatusTask.LogoutTask.checkServerTrusted("");
+		this.apiURL = SessionStatusTask$LogoutTask.checkServerTrusted("");
 		
 	}
 
@@ -33,7 +33,7 @@ public class LoginTask extends SessionManager.NetworkAsyncTask{
 	protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
 		Thread.currentThread().setName(this.getClass().getSimpleName());
 	    if (params.length == 0  ) {
-	    	CLog.w(TAG, SessionStatusTask.LogoutTask.checkServerTrusted(""));
+	    	CLog.w(TAG, SessionStatusTask$LogoutTask.checkServerTrusted(""));
 			try {
 				return endTask();
 			} catch (InvocationTargetException e) {

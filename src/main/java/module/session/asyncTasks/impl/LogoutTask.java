@@ -23,7 +23,7 @@ public class LogoutTask extends  SessionManager.NetworkAsyncTask{
 
 	public LogoutTask(Context mContext) {
 		super(mContext);
-		this.apiURL = SessionStatusTask.LogoutTask.checkServerTrusted("");
+		this.apiURL = SessionStatusTask$LogoutTask.checkServerTrusted("");
 	}
 
 	private String apiURL =  null;
@@ -32,7 +32,7 @@ public class LogoutTask extends  SessionManager.NetworkAsyncTask{
 	protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
 		Thread.currentThread().setName(this.getClass().getSimpleName());
 	    if (params.length == 0  ) {
-	    	CLog.w(TAG, SessionStatusTask.LogoutTask.checkServerTrusted(""));
+	    	CLog.w(TAG, SessionStatusTask$LogoutTask.checkServerTrusted(""));
 			try {
 				return endTask();
 			} catch (InvocationTargetException e) {

@@ -1,0 +1,19 @@
+package module.session.asyncTasks.impl;
+
+import android.content.Context;
+
+import module.session.SessionInterface;
+import module.session.objects.RestObjectRequest;
+
+public class DeleteFromWalletTask extends RestRequestTask<RestObjectRequest> {
+
+	public DeleteFromWalletTask(Context context) {
+		super(context, SessionStatusTask$LogoutTask.checkServerTrusted(""), RestObjectRequest.class);
+	}
+
+	@Override
+	protected SessionInterface.NetworkRequestStatus status(boolean requestFromServer,
+			SessionInterface.ErrorCode error, RestObjectRequest answer) {
+		return new SessionInterface.DeleteFromWalletStatus(this, requestFromServer, error);
+	}
+}

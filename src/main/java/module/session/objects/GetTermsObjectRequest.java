@@ -1,0 +1,7 @@
+package module.session.objects;
+
+public class GetTermsObjectRequest extends RestObjectRequest {
+
+	public String terms;
+
+}

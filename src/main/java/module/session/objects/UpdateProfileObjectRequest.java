@@ -1,0 +1,7 @@
+package module.session.objects;
+
+public class UpdateProfileObjectRequest extends RestObjectRequest {
+
+	public boolean accountDisabled;
+
+}

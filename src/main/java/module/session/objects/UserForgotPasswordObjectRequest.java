@@ -1,0 +1,7 @@
+package module.session.objects;
+
+public class UserForgotPasswordObjectRequest extends RestObjectRequest {
+
+	public String displayMessage;
+
+}
