@@ -1,0 +1,187 @@
+package module.session.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import actv8.me.tvwalletsdk.R;
+
+import me.actv8.core.classes.DigitalOffer;
+import me.actv8.core.classes.DigitalOfferLight;
+import me.actv8.core.classes.DigitalWallet;
+import me.actv8.core.classes.User;
+import me.actv8.core.classes.impl.DigitalOfferXT;
+
+import module.session.SessionAsyncTaskInterface;
+import module.session.SessionInterface;
+import module.session.postdata.CatchPromotionPostData_new;
+import module.session.objects.GetWalletObjectRequest;
+
+import org.apache.http.NameValuePair;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * SessionManager's requests that answer at once, and its reading of a wallet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionManagerTest {
+
+    private final List<SessionInterface.NetworkRequestStatus> received =
+            new ArrayList<SessionInterface.NetworkRequestStatus>();
+    private SessionManager session;
+    private SessionInterface.DeviceInfo device;
+    private User user;
+    private Context context;
+
+    private class Callbacks implements SessionInterface.LoginStatusCallback,
+            SessionInterface.LogoutStatusCallbackHandler, SessionInterface.UserForgotPasswordCallback,
+            SessionInterface.UserChangePasswordCallback, SessionInterface.RegistrationStatusCallback,
+            SessionInterface.GetWalletCallback, SessionInterface.SaveToWalletCallback,
+            SessionInterface.DeleteFromWalletCallBack, SessionInterface.GetTermsStatusCallback,
+            SessionInterface.LogActionStatusCallback, SessionInterface.PushTokenCallBack,
+            SessionInterface.UserUpdateProfileStatusCallback, SessionInterface.GetUserProfileStatusCallback,
+            SessionInterface.ResetDailyScratchersRequestCallback {
+        public void onLogin(SessionInterface.LoginStatus status) { received.add(status); }
+        public void onLogout(SessionInterface.LogoutStatus status) { received.add(status); }
+        public void onUserForgotPasswordStatus(SessionInterface.UserForgotPasswordStatus status) { received.add(status); }
+        public void onChangePasswordStatus(SessionInterface.UserChangePasswordStatus status) { received.add(status); }
+        public void onRegistration(SessionInterface.RegistrationStatus status) { received.add(status); }
+        public void onWalletUpdate(SessionInterface.WalletUpdateStatus status) { received.add(status); }
+        public void onSaveToWalletStatus(SessionInterface.SaveToWalletStatus status) { received.add(status); }
+        public void onDeleteFromWalletCallback(SessionInterface.DeleteFromWalletStatus status) { received.add(status); }
+        public void onGetTermsStatus(SessionInterface.GetTermsStatus status) { received.add(status); }
+        public void onLogActionStatus(SessionInterface.LogActionStatus status) { received.add(status); }
+        public void onPushTokenStatus(SessionInterface.PushTokenStatus status) { received.add(status); }
+        public void onUserUpdateProfile(SessionInterface.UserUpdateProfileStatus status) { received.add(status); }
+        public void onGetUserProfile(SessionInterface.GetUserProfileStatus status) { received.add(status); }
+        public void onResetDailyScratchersRequestStatus(SessionInterface.ResetDailyScratchersStatus status) { received.add(status); }
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        user = new User(null, null);
+        user.addDigitalWallet(new DigitalWallet("", user));
+        device = new SessionInterface.DeviceInfo();
+        session = new SessionManager();
+        session.init("owner", "1.0", "2.0", user, device, context, "key");
+    }
+
+    @Test
+    public void requestsWithoutUdidFailAtOnce() throws Exception {
+        Callbacks callbacks = new Callbacks();
+        assertNull(session.login(callbacks, "email"));
+        assertNull(session.logout(callbacks));
+        assertNull(session.userForgotPassword(callbacks, "a@b.c"));
+        assertNull(session.userChangePassword(callbacks, "old", "new"));
+        assertNull(session.registration(user, callbacks));
+
+        assertEquals(5, received.size());
+        String failure = context.getString(R.string.mobii_login_failure);
+        for (SessionInterface.NetworkRequestStatus status : received) {
+            assertEquals(408, status.getErrorCode().errorCode);
+            assertEquals(failure, status.getErrorCode().errorMsg);
+        }
+    }
+
+    @Test
+    public void requestsOfAUserNotLoggedInAnswerWithTheirError() throws Exception {
+        Callbacks callbacks = new Callbacks();
+        device.setUdid("udid-1");
+        assertFalse(session.isSessionLogged());
+        DigitalOffer offer = new DigitalOfferXT();
+        offer.setOfferInfoLight(new DigitalOfferLight());
+        offer.getOfferInfoLight().setOfferId("offer-9");
+
+        assertNull(session.getWallet(user, "", callbacks));
+        assertNull(session.saveToWallet(offer, callbacks));
+        assertNull(session.deleteFromWallet("offer-7", "", callbacks, "1700000000"));
+        assertNull(session.getTerms("promo-3", callbacks));
+        assertNull(session.logAction("a@b.c", "open", "details", callbacks));
+        assertNull(session.pushToken("token-5", callbacks));
+        assertNull(session.userUpdateProfile(user, callbacks));
+        assertNull(session.getUserProfile(user, callbacks));
+        assertNull(session.resetDailyScratchers("secret", callbacks, 0));
+
+        assertEquals(9, received.size());
+        assertTrue(received.get(0) instanceof SessionInterface.WalletUpdateStatus);
+        assertNull(((SessionInterface.WalletUpdateStatus) received.get(0)).getWalletType());
+        for (SessionInterface.NetworkRequestStatus status : received) {
+            assertEquals(9002, status.getErrorCode().errorCode);
+        }
+        List<String> posted = new ArrayList<String>();
+        for (NameValuePair pair : received.get(2).task.getParam().getDatas()) {
+            posted.add(pair.getValue());
+        }
+        assertTrue(posted.contains("udid-1"));
+        assertTrue(posted.contains("1700000000"));
+    }
+
+    @Test
+    public void requestsThatReachTheNetworkStopAtTheHiddenConnectivityService() throws Exception {
+        Callbacks callbacks = new Callbacks();
+        device.setUdid("udid-1");
+        user.setSessionToken("token-1");
+        assertTrue(session.isSessionLogged());
+
+        List<SessionAsyncTaskInterface> tasks = new ArrayList<SessionAsyncTaskInterface>();
+        tasks.add(session.getWallet(user, "", callbacks));
+        tasks.add(session.getTerms("promo-3", callbacks));
+        tasks.add(session.login(callbacks, "email"));
+        tasks.add(session.newUser(null));
+        tasks.add(session.getServerPath("key", null));
+        tasks.add(session.requestFromServer(status -> received.add(status)));
+        tasks.add(session.getCatchItem("code", CatchPromotionPostData_new.TriggerType.audio,
+                CatchPromotionPostData_new.TriggerMode.auto, status -> received.add(status)));
+        tasks.add(session.sessionStatus(null, 1));
+        tasks.add(session.sendEmailValidation("a@b.c"));
+
+        for (SessionAsyncTaskInterface task : tasks) {
+            try {
+                task.getSync();
+                fail(task + " reached the server");
+            } catch (ExecutionException e) {
+                assertTrue(e.getCause() instanceof NullPointerException);
+            }
+        }
+        assertTrue(received.isEmpty());
+    }
+
+    @Test
+    public void walletJsonBecomesAWalletWithItsDuplicates() throws Exception {
+        String json = "{\"error\":0,\"wallet\":["
+                + "{\"id\":\"p1\",\"title\":\"Pizza\",\"status\":1,\"oneTimeRedeemCode\":\"A1\","
+                + "\"instances\":[{\"oneTimeRedeemCode\":\"B2\"},{\"oneTimeRedeemCode\":\"C3\"}]},"
+                + "{\"id\":\"p2\",\"title\":\"Gone\",\"status\":2}],"
+                + "\"PendingWallet\":[{\"id\":\"p3\",\"title\":\"Later\"}]}";
+        GetWalletObjectRequest request = (GetWalletObjectRequest) session.getObjectFromJson(json,
+                GetWalletObjectRequest.class.getName());
+
+        DigitalWallet wallet = request.adapt("", user, DigitalOfferXT.class);
+
+        assertEquals(3, wallet.getWalletSize());
+        assertEquals(3, wallet.getLightList().size());
+        for (int i = 0; i < 3; i++) {
+            DigitalOffer offer = wallet.getWalletItem(i);
+            assertTrue(offer instanceof DigitalOfferXT);
+            assertEquals("p1", offer.getOfferId());
+            assertEquals("Pizza", offer.getOfferInfoLight().getTitle());
+            assertTrue(offer.isRedeemed());
+        }
+        assertTrue(wallet.getWalletItem(1).getOfferInfoLight() != wallet.getWalletItem(0).getOfferInfoLight());
+        assertTrue(wallet.getWalletItem(2).getOfferInfoLight() != wallet.getWalletItem(1).getOfferInfoLight());
+    }
+}
