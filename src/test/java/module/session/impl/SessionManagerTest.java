@@ -136,6 +136,9 @@ public class SessionManagerTest {
         device.setUdid("udid-1");
         user.setSessionToken("token-1");
         assertTrue(session.isSessionLogged());
+        DigitalOffer offer = new DigitalOfferXT();
+        offer.setOfferInfoLight(new DigitalOfferLight());
+        offer.getOfferInfoLight().setOfferId("offer-9");
 
         List<SessionAsyncTaskInterface> tasks = new ArrayList<SessionAsyncTaskInterface>();
         tasks.add(session.getWallet(user, "", callbacks));
@@ -148,6 +151,22 @@ public class SessionManagerTest {
                 CatchPromotionPostData_new.TriggerMode.auto, status -> received.add(status)));
         tasks.add(session.sessionStatus(null, 1));
         tasks.add(session.sendEmailValidation("a@b.c"));
+        tasks.add(session.getCatchItem("beacon-1", "42", "scan", CatchPromotionPostData_new.TriggerType.beacon,
+                CatchPromotionPostData_new.TriggerMode.manual, status -> received.add(status)));
+        tasks.add(session.catchImpression("p1", "c1", "m1", "t1", "tv", "view", status -> received.add(status)));
+        tasks.add(session.replyServerRequest("zip", "10001", "text", status -> received.add(status)));
+        tasks.add(session.pushToken("push-1", callbacks));
+        tasks.add(session.logAction("a@b.c", "open", "details", callbacks));
+        tasks.add(session.saveToWallet(offer, callbacks));
+        tasks.add(session.deleteFromWallet("p1", "", callbacks, "1700000000"));
+        tasks.add(session.userUpdateProfile(user, callbacks));
+        tasks.add(session.getUserProfile(user, callbacks));
+        tasks.add(session.resetDailyScratchers("secret", callbacks, 1));
+        tasks.add(session.userForgotPassword(callbacks, "a@b.c"));
+        tasks.add(session.userChangePassword(callbacks, "old", "new"));
+        tasks.add(session.registration(user, callbacks));
+        tasks.add(session.logout(callbacks));
+        assertFalse(session.isSessionLogged());
 
         for (SessionAsyncTaskInterface task : tasks) {
             try {
