@@ -180,6 +180,19 @@ public class SessionManagerTest {
     }
 
     @Test
+    public void endedTaskStatusReachesOnlyTheMethodOfItsCallback() throws Exception {
+        Callbacks callbacks = new Callbacks();
+        SessionInterface.LoginStatus status = new SessionInterface.LoginStatus(null, false,
+                new SessionInterface.ErrorCode(0, ""), "token-1", "secret-1", 0L, 0, null, false);
+
+        SessionManager.NetworkRequestNotification(new SessionInterface.NetworkRequestParam("", null,
+                SessionInterface.NetworkTaskType.LOGINTASK, callbacks), status);
+
+        assertEquals(1, received.size());
+        assertTrue(received.get(0) == status);
+    }
+
+    @Test
     public void walletJsonBecomesAWalletWithItsDuplicates() throws Exception {
         String json = "{\"error\":0,\"wallet\":["
                 + "{\"id\":\"p1\",\"title\":\"Pizza\",\"status\":1,\"oneTimeRedeemCode\":\"A1\","
