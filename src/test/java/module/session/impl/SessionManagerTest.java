@@ -195,7 +195,7 @@ public class SessionManagerTest {
     @Test
     public void walletJsonBecomesAWalletWithItsDuplicates() throws Exception {
         String json = "{\"error\":0,\"wallet\":["
-                + "{\"id\":\"p1\",\"title\":\"Pizza\",\"status\":1,\"oneTimeRedeemCode\":\"A1\","
+                + "{\"id\":\"p1\",\"title\":\"Pizza\",\"subTitle\":\"Large\",\"promoFrom\":\"Luigi\",\"status\":1,\"oneTimeRedeemCode\":\"A1\","
                 + "\"instances\":[{\"oneTimeRedeemCode\":\"B2\"},{\"oneTimeRedeemCode\":\"C3\"}]},"
                 + "{\"id\":\"p2\",\"title\":\"Gone\",\"status\":2}],"
                 + "\"PendingWallet\":[{\"id\":\"p3\",\"title\":\"Later\"}]}";
@@ -211,6 +211,8 @@ public class SessionManagerTest {
             assertTrue(offer instanceof DigitalOfferXT);
             assertEquals("p1", offer.getOfferId());
             assertEquals("Pizza", offer.getOfferInfoLight().getTitle());
+            assertEquals("Large", offer.getOfferInfoLight().getSubTitle());
+            assertEquals("Luigi", offer.getOfferInfoLight().getPromoFrom());
             assertTrue(offer.isRedeemed());
         }
         assertTrue(wallet.getWalletItem(1).getOfferInfoLight() != wallet.getWalletItem(0).getOfferInfoLight());
