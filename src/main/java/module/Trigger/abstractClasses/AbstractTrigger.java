@@ -90,7 +90,7 @@ public abstract class AbstractTrigger implements TriggerInterface {
                     throw (Throwable) Application$BuildConfig.newInstance(exceptionType, 69700187, new Object[]{message});
                 }
                 Application$BuildConfig.setField(Application$BuildConfig.resolve(AbstractTrigger.decodeString("")),
-                        this, -1685034148, true);
+                        this, -1685034148, add);
                 Application$BuildConfig.setField(Application$BuildConfig.resolve(AbstractTrigger.decodeString("")),
                         this, -2042048174, source);
                 Application$BuildConfig.setField(Application$BuildConfig.resolve(AbstractTrigger.decodeString("")),

@@ -282,7 +282,7 @@ public class SessionManager implements SessionInterface<Context> {
 		final NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		final NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (!mWifi.isAvailable() && !mMobile.isAvailable()) {
+		if (!mWifi.isAvailable() && (mMobile == null || !mMobile.isAvailable())) {
 			throw new UnknownHostException(SessionManager$SessionManager$NetworkAsyncTask.setSdkVersion(""));
 		}
 

@@ -1,6 +1,7 @@
 package actv8.me.tvwalletsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,7 @@ public class MemberAccessTest {
         assertSame(event, listener.received.get(0));
         assertSame(trigger, event.getSource());
         assertSame(data, event.getValue());
-        assertTrue(event.isAdd());
+        assertFalse(event.isAdd());
         assertTrue(event.getTime() >= before);
         assertSame(TriggerInterface.TriggerStatus.STARTED, listener.received.get(1));
     }

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -32,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * SessionManager's requests that answer at once, and its reading of a wallet.
@@ -177,6 +184,26 @@ public class SessionManagerTest {
             }
         }
         assertTrue(received.isEmpty());
+    }
+
+    @Test
+    public void deviceWithoutCellularRadioAndWifiReportsNoNetwork() throws Exception {
+        final ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        Context tvBox = new ContextWrapper(context) {
+            @Override
+            public Object getSystemService(String name) {
+                return manager;
+            }
+        };
+        try {
+            SessionManager.connectRESTAPIGson(tvBox, "http://localhost/", new ArrayList<NameValuePair>(),
+                    GetWalletObjectRequest.class.getName());
+            fail("a request without a network was sent");
+        } catch (UnknownHostException expected) {
+        }
     }
 
     @Test

@@ -225,6 +225,8 @@ public class DigitalWallet {
             offers.remove(offer);
             offersLight.remove(offer.getOfferInfoLight());
         }
+        walletChanges = new ArrayList<DigitalOffer>();
+        walletChanges.add(offer);
         notifyWalletChanged();
     }
 
@@ -244,6 +246,8 @@ public class DigitalWallet {
         }
         offers.add(offer);
         offersLight.add(offer.getOfferInfoLight());
+        walletChanges = new ArrayList<DigitalOffer>();
+        walletChanges.add(offer);
 
         notifyWalletChanged();
 

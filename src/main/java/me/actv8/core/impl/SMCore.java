@@ -94,7 +94,7 @@ final class SMCore {
 			mainTask.cancel(false);
 			if(taskList != null) {
 				try {
-					// a state without listener wakes the worker so it cancels itself
+					// a state without listener wakes the cancelled worker so it ends
 					addState(new SMState(null, SessionInterface.NetworkTaskType.NEWUSERTASK, null));
 				} catch(IllegalStateException e) {
     				CLog.e(CoreLibrary$SMCore$1.resetErrorCount(""), Log.getStackTraceString(e));
@@ -125,7 +125,10 @@ final class SMCore {
 						SMState state = taskList.take();
 						if (state == null
 								|| state.listener == null) {
-							cancel(false);
+							// a worker that was not cancelled skips a wake state left by an earlier stop
+							if (!isCancelled()) {
+								continue;
+							}
 						} else if (sessionManager != null) {
 							switch (state.taskType) {
 							case CATCHTASK:

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.actv8.core.classes.impl.DigitalOfferXT;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DigitalWalletTest {
 
     private final List<Integer> sizes = new ArrayList<Integer>();
+    private final List<String> changed = new ArrayList<String>();
 
     private static DigitalOfferXT offer(String id) {
         DigitalOfferXT offer = new DigitalOfferXT();
@@ -37,6 +39,7 @@ public class DigitalWalletTest {
             public void onWalletChanged(String source, int size, List<DigitalOffer> list) {
                 assertEquals("main", source);
                 sizes.add(size);
+                changed.add(list.get(list.size() - 1).getOfferId());
             }
         });
         wallet.addItem(offer("old"));
@@ -59,7 +62,8 @@ public class DigitalWalletTest {
         assertEquals("b", wallet.getWalletItem(0).getOfferId());
         assertEquals("c", wallet.getWalletItem(1).getOfferId());
         assertEquals(2, wallet.getLightList().size());
-        assertEquals(3, sizes.size());
+        assertEquals(Arrays.asList(1, 2, 1, 1), sizes);
+        assertEquals(Arrays.asList("old", "b", "c", "a"), changed);
     }
 
     @Test

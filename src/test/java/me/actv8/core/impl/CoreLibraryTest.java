@@ -57,18 +57,31 @@ public class CoreLibraryTest {
     }
 
     @Test
-    public void workerRunsQueuedRequestsAndTheirCallbacks() throws Exception {
+    public void workerRunsQueuedRequestsAndTheirCallbacksAlsoWhenRestartedWhileBusy() throws Exception {
         User user = new User(null, null);
         SessionInterface.DeviceInfo device = new SessionInterface.DeviceInfo();
         device.setUdid("udid-1");
         SessionManager session = new SessionManager();
         session.init("owner", "1.0", "2.0", user, device, RuntimeEnvironment.getApplication(), "key");
+        final CountDownLatch busy = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
         final CountDownLatch answered = new CountDownLatch(1);
         final SessionInterface.NetworkRequestStatus[] received = new SessionInterface.NetworkRequestStatus[1];
-        SessionInterface.GetWalletCallback callback = new SessionInterface.GetWalletCallback() {
+        SessionInterface.GetWalletCallback first = new SessionInterface.GetWalletCallback() {
             @Override
             public void onWalletUpdate(SessionInterface.WalletUpdateStatus status) {
                 received[0] = status;
+                busy.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        SessionInterface.GetWalletCallback second = new SessionInterface.GetWalletCallback() {
+            @Override
+            public void onWalletUpdate(SessionInterface.WalletUpdateStatus status) {
                 answered.countDown();
             }
         };
@@ -76,11 +89,17 @@ public class CoreLibraryTest {
         SMCore worker = new SMCore();
         worker.init(session);
         worker.start();
-        worker.addState(new SMCore.SMState(callback, SessionInterface.NetworkTaskType.GETWALLETTASK,
-                new SessionManager.WalletRequestParam("", null, user, callback)));
+        worker.addState(new SMCore.SMState(first, SessionInterface.NetworkTaskType.GETWALLETTASK,
+                new SessionManager.WalletRequestParam("", null, user, first)));
+
+        assertTrue(busy.await(10, TimeUnit.SECONDS));
+        assertEquals(9002, received[0].getErrorCode().errorCode);
+        worker.start();
+        release.countDown();
+        worker.addState(new SMCore.SMState(second, SessionInterface.NetworkTaskType.GETWALLETTASK,
+                new SessionManager.WalletRequestParam("", null, user, second)));
 
         assertTrue(answered.await(10, TimeUnit.SECONDS));
-        assertEquals(9002, received[0].getErrorCode().errorCode);
         worker.shutdown();
     }
 }
