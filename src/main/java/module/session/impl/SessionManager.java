@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -147,8 +148,8 @@ public class SessionManager implements SessionInterface<Context> {
 	public String getApiKey() {
 
 		final AssetManager assets = mContext.getAssets();
-		try {
-			apiKey = IOUtils.toString(AssetStreamWrapper.wrap(assets.open(SessionManager$SessionManager$NetworkAsyncTask.setSdkVersion(""))));
+		try (InputStream apiKeyStream = AssetStreamWrapper.wrap(assets.open(SessionManager$SessionManager$NetworkAsyncTask.setSdkVersion("")))) {
+			apiKey = IOUtils.toString(apiKeyStream);
 		} catch (IOException e) {
 			CLog.e(SessionManager$SessionManager$NetworkAsyncTask.setSdkVersion(""), Log.getStackTraceString(e));
 		}
@@ -1687,7 +1688,7 @@ public class SessionManager implements SessionInterface<Context> {
 	}
 
 	private int getErrorCode() {
-		if (hasValidUdid()) {
+		if (!hasValidUdid()) {
 			return 9002;
 		} else if (!isSessionLogged()) {
 			return 408;

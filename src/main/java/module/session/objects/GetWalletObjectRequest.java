@@ -167,7 +167,7 @@ public class GetWalletObjectRequest extends RestObjectRequest{
 						}
 					} catch (ParseException e) {
 						CLog.e(UserNewObjectRequest.toString(""), Log.getStackTraceString(e));
-						offer.getOfferInfoLight().setPromotionWalletAddedDate(0L);						
+						duplicateOffer.getOfferInfoLight().setPromotionWalletAddedDate(0L);						
 					}
 
 					//set promotion upc

@@ -8,6 +8,7 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 public class MainMediaDeserializer implements JsonDeserializer<MainMedia> {
@@ -15,7 +16,7 @@ public class MainMediaDeserializer implements JsonDeserializer<MainMedia> {
 	private PromotionObject.MediaObject getObject(JsonObject jsobject) {
 		PromotionObject.MediaObject mObject= new PromotionObject.MediaObject();
 
-		if(jsobject.get(UserNewObjectRequest.toString("")).isJsonNull()) return null;
+		if(jsobject.get(UserNewObjectRequest.toString("")) == null || jsobject.get(UserNewObjectRequest.toString("")).isJsonNull()) return null;
 		String type = jsobject.get(UserNewObjectRequest.toString("")).getAsString();
 		mObject.setType(type);
 
@@ -42,7 +43,7 @@ public class MainMediaDeserializer implements JsonDeserializer<MainMedia> {
 		ArrayList<PromotionObject.MediaObject> mediaList = new ArrayList<PromotionObject.MediaObject>();
 		if(mainMediaObject.isJsonObject()){
 			for (Map.Entry<String, JsonElement> jsEntry : mainMediaObject.getAsJsonObject().entrySet()) {
-				if(jsEntry.getValue().isJsonNull()) continue;
+				if(!jsEntry.getValue().isJsonObject()) continue;
 				mediaList.add(getObject(jsEntry.getValue().getAsJsonObject()));
 			}		
 		}
@@ -53,6 +54,7 @@ public class MainMediaDeserializer implements JsonDeserializer<MainMedia> {
 				mediaList.add(getObject(jsobject));
 			}	
 		}
+		mediaList.removeAll(Collections.singleton(null));
 		mainMedia.setMediaList(mediaList);
 		return mainMedia;
 	}

@@ -99,7 +99,7 @@ public class SessionManagerTest {
         assertEquals(5, received.size());
         String failure = context.getString(R.string.mobii_login_failure);
         for (SessionInterface.NetworkRequestStatus status : received) {
-            assertEquals(408, status.getErrorCode().errorCode);
+            assertEquals(9002, status.getErrorCode().errorCode);
             assertEquals(failure, status.getErrorCode().errorMsg);
         }
     }
@@ -127,7 +127,7 @@ public class SessionManagerTest {
         assertTrue(received.get(0) instanceof SessionInterface.WalletUpdateStatus);
         assertNull(((SessionInterface.WalletUpdateStatus) received.get(0)).getWalletType());
         for (SessionInterface.NetworkRequestStatus status : received) {
-            assertEquals(9002, status.getErrorCode().errorCode);
+            assertEquals(408, status.getErrorCode().errorCode);
         }
         List<String> posted = new ArrayList<String>();
         for (NameValuePair pair : received.get(2).task.getParam().getDatas()) {
@@ -241,6 +241,7 @@ public class SessionManagerTest {
             assertEquals("Large", offer.getOfferInfoLight().getSubTitle());
             assertEquals("Luigi", offer.getOfferInfoLight().getPromoFrom());
             assertTrue(offer.isRedeemed());
+            assertNull(offer.getOfferInfoLight().getHeader("logo"));
         }
         assertTrue(wallet.getWalletItem(1).getOfferInfoLight() != wallet.getWalletItem(0).getOfferInfoLight());
         assertTrue(wallet.getWalletItem(2).getOfferInfoLight() != wallet.getWalletItem(1).getOfferInfoLight());

@@ -111,6 +111,9 @@ public class DigitalOfferLight implements Serializable {
     }
 
     public String getHeader(String key) {
+        if (headers == null) {
+            return null;
+        }
         return headers.get(key);
     }
 

@@ -104,6 +104,8 @@ public class DigitalWallet {
 
             }
 
+        } else {
+            return;
         }
 
         offers.clear();

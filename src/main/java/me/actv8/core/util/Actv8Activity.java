@@ -160,11 +160,13 @@ abstract public class Actv8Activity extends Activity implements CoreInterface.On
             CLog.e(WatermarkTrigger.getParams(""), Log.getStackTraceString(e));
             throw e;
         }
-        _removeProgressDialog();
-        netWorkRequestDialog = ProgressDialog.show(Actv8Activity.this, WatermarkTrigger.getParams(""),
-                WatermarkTrigger.getParams(""), cancellable);
-
-        progressDialogLock.release();
+        try {
+            _removeProgressDialog();
+            netWorkRequestDialog = ProgressDialog.show(Actv8Activity.this, WatermarkTrigger.getParams(""),
+                    WatermarkTrigger.getParams(""), cancellable);
+        } finally {
+            progressDialogLock.release();
+        }
     }
 
     public void removeProgressDialog() throws
@@ -178,8 +180,11 @@ abstract public class Actv8Activity extends Activity implements CoreInterface.On
             CLog.e(WatermarkTrigger.getParams(""), Log.getStackTraceString(e));
             throw e;
         }
-        _removeProgressDialog();
-        progressDialogLock.release();
+        try {
+            _removeProgressDialog();
+        } finally {
+            progressDialogLock.release();
+        }
     }
 
     private void _removeProgressDialog() {

@@ -77,8 +77,10 @@ public class GetServerPathTask extends SessionManager.NetworkAsyncTask {
       }
     } catch (InvocationTargetException e1) {
       e1.printStackTrace();
+      return null;
     } catch (IllegalAccessException e1) {
       e1.printStackTrace();
+      return null;
     }
 
     SessionInterface.ErrorCode errorCode = new SessionInterface.ErrorCode(appLoadObjectRequest.error, appLoadObjectRequest.errorMessage);

@@ -83,8 +83,10 @@ public class GetUserProfileTask extends SessionManager.NetworkAsyncTask {
       }
     } catch (InvocationTargetException e1) {
       e1.printStackTrace();
+      return null;
     } catch (IllegalAccessException e1) {
       e1.printStackTrace();
+      return null;
     }
 
     SessionInterface.ErrorCode errorCode = new SessionInterface.ErrorCode(

@@ -76,8 +76,10 @@ public class GetWalletTask extends  SessionManager.NetworkAsyncTask{
 			}
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		
 		
@@ -93,8 +95,10 @@ public class GetWalletTask extends  SessionManager.NetworkAsyncTask{
 						error,null,null,null,0,0,false,false,false));
 			} catch (InvocationTargetException e) {
 				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+				return null;
 			} catch (IllegalAccessException e) {
 				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
+				return null;
 			}
 		}
 		if(A8DataDic.lastUpdated< mObjectRequest.touchCatch.lastUpdated) {
@@ -121,8 +125,10 @@ public class GetWalletTask extends  SessionManager.NetworkAsyncTask{
 						SessionInterface.ErrorCode.ERRORGENERIC,null,null,null,0,0,false,false,false));
 			} catch (InvocationTargetException e1) {
 				e1.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 		}
 		try {

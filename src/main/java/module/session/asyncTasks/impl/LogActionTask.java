@@ -74,8 +74,10 @@ public class LogActionTask extends  SessionManager.NetworkAsyncTask{
 			}
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		
 		

@@ -72,8 +72,10 @@ public class LoginTask extends SessionManager.NetworkAsyncTask{
 			}
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		
 		

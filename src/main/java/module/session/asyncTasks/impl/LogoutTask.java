@@ -76,8 +76,10 @@ public class LogoutTask extends  SessionManager.NetworkAsyncTask{
 			}
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		
 		

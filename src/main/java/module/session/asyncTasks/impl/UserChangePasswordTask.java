@@ -71,8 +71,10 @@ public class UserChangePasswordTask extends SessionManager.NetworkAsyncTask{
 			}
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		SessionInterface.ErrorCode errorCode = new SessionInterface.ErrorCode(resp.error,resp.errorMessage);
 		try {

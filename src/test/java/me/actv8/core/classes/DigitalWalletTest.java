@@ -57,6 +57,9 @@ public class DigitalWalletTest {
         wallet.addItem(offer("c"));
         wallet.deleteItem(offer("a"));
         wallet.deleteItem(offer("unknown"));
+        DigitalWallet otherSource = new DigitalWallet("other", user);
+        otherSource.offers.add(offer("x"));
+        wallet.updateWallet(otherSource);
 
         assertEquals(2, wallet.getWalletSize());
         assertEquals("b", wallet.getWalletItem(0).getOfferId());

@@ -93,7 +93,7 @@ public class CoreLibraryTest {
                 new SessionManager.WalletRequestParam("", null, user, first)));
 
         assertTrue(busy.await(10, TimeUnit.SECONDS));
-        assertEquals(9002, received[0].getErrorCode().errorCode);
+        assertEquals(408, received[0].getErrorCode().errorCode);
         worker.start();
         release.countDown();
         worker.addState(new SMCore.SMState(second, SessionInterface.NetworkTaskType.GETWALLETTASK,
