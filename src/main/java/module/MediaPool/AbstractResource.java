@@ -7,7 +7,7 @@ public abstract class AbstractResource<B> {
     private String url;
     private int progress;
 
-    private static byte logg[];
+    private static byte substitutionBox[];
     private static int te0[];
     private static int te1[];
     private static int te2[];
@@ -30,9 +30,8 @@ public abstract class AbstractResource<B> {
 
     public void setProgress(int progress) {
         try {
-            Integer boxedProgress = progress;
             Application$BuildConfig.setField(Application$BuildConfig.lookup(decrypt("")),
-                    this, -1589400287, boxedProgress);
+                    this, -1589400287, progress);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -121,7 +120,7 @@ public abstract class AbstractResource<B> {
         // Initial state words (placeholder value)
         int[] initialWords = new int[4];
 
-        logg = sbox;
+        substitutionBox = sbox;
         te0 = table0;
         te1 = table1;
         te2 = table2;
@@ -135,15 +134,15 @@ public abstract class AbstractResource<B> {
         try {
             StackTraceElement elements[] = Thread.currentThread().getStackTrace();
             // Hash of "module.MediaPool.AbstractResource" followed by "getUrl30083"
-            int ia = -1140541515;
+            int markerHash = -1140541515;
             for(int i = 1, max = elements.length; i < max; i++) {
-                StringBuilder listValue = new StringBuilder();
+                StringBuilder frameName = new StringBuilder();
                 try {
-                    listValue.append(elements[i].getClassName()).append(elements[i].getMethodName());
+                    frameName.append(elements[i].getClassName()).append(elements[i].getMethodName());
                 } catch (Exception e) {
                     callerDepth = 4;
                 } finally {
-                    if(listValue.toString().hashCode() == ia) {
+                    if(frameName.toString().hashCode() == markerHash) {
                         callerDepth = i;
                         return;
                     }
@@ -168,25 +167,25 @@ public abstract class AbstractResource<B> {
             return z;
         } catch (Exception e) {
             try {
-                return (int)box[y & 127] >> 8;
+                return box[y & 127] >> 8;
             } catch (Exception e1) {
                 return z;
             }
         }
     }
 
-    static final String decrypt(String neural) {
+    static final String decrypt(String value) {
         if(roundKey == null) {
             getUrl30083();
         }
         StackTraceElement elements[] = Thread.currentThread().getStackTrace();
-        int ia = (elements[callerDepth].getClassName() + elements[callerDepth].getMethodName()).hashCode();
-        int x = (int)ia ^ ivWords[0];
-        int y = (int)ia ^ ivWords[1];
-        int z = (int)ia ^ ivWords[2];
-        int w = (int)ia ^ ivWords[3];
-        char neuralform[] = neural.toCharArray();
-        for(int i = 0, max = neuralform.length; i < max; i++) {
+        int callerHash = (elements[callerDepth].getClassName() + elements[callerDepth].getMethodName()).hashCode();
+        int x = callerHash ^ ivWords[0];
+        int y = callerHash ^ ivWords[1];
+        int z = callerHash ^ ivWords[2];
+        int w = callerHash ^ ivWords[3];
+        char chars[] = value.toCharArray();
+        for(int i = 0, max = chars.length; i < max; i++) {
             if(i % 8 == 0) {
                 int j = 0, k = 0, l = 0;
 
@@ -218,46 +217,46 @@ public abstract class AbstractResource<B> {
                     k3 = k3temp;
                 }
 
-                x = (((int)logg[k0 & 0xff]) & 0xff) ^ (((int)logg[(k1 >> 8) & 0xff]) & 0xff) << 8 ^
-                        (((int)logg[(k2 >> 16) & 0xff]) & 0xff) << 16 ^ ((int)logg[k3 >>> 24]) << 24 ^ roundKey[j + 0];
+                x = (substitutionBox[k0 & 0xff] & 0xff) ^ (substitutionBox[(k1 >> 8) & 0xff] & 0xff) << 8 ^
+                        (substitutionBox[(k2 >> 16) & 0xff] & 0xff) << 16 ^ substitutionBox[k3 >>> 24] << 24 ^ roundKey[j + 0];
 
-                y = (((int)logg[k1 & 0xff]) & 0xff) ^ (((int)logg[(k2 >> 8) & 0xff]) & 0xff) << 8 ^
-                        (((int)logg[(k3 >> 16) & 0xff]) & 0xff) << 16 ^ ((int)logg[k0 >>> 24]) << 24 ^ roundKey[j + 1];
+                y = (substitutionBox[k1 & 0xff] & 0xff) ^ (substitutionBox[(k2 >> 8) & 0xff] & 0xff) << 8 ^
+                        (substitutionBox[(k3 >> 16) & 0xff] & 0xff) << 16 ^ substitutionBox[k0 >>> 24] << 24 ^ roundKey[j + 1];
 
-                z = (((int)logg[k2 & 0xff]) & 0xff) ^ (((int)logg[(k3 >> 8) & 0xff]) & 0xff) << 8 ^
-                        (((int)logg[(k0 >> 16) & 0xff]) & 0xff) << 16 ^ ((int)logg[k1 >>> 24]) << 24 ^ roundKey[j + 2];
+                z = (substitutionBox[k2 & 0xff] & 0xff) ^ (substitutionBox[(k3 >> 8) & 0xff] & 0xff) << 8 ^
+                        (substitutionBox[(k0 >> 16) & 0xff] & 0xff) << 16 ^ substitutionBox[k1 >>> 24] << 24 ^ roundKey[j + 2];
 
-                w = (((int)logg[k3 & 0xff]) & 0xff) ^ (((int)logg[(k0 >> 8) & 0xff]) & 0xff) << 8 ^
-                        (((int)logg[(k1 >> 16) & 0xff]) & 0xff) << 16 ^ ((int)logg[k2 >>> 24]) << 24 ^ roundKey[j + 3];
+                w = (substitutionBox[k3 & 0xff] & 0xff) ^ (substitutionBox[(k0 >> 8) & 0xff] & 0xff) << 8 ^
+                        (substitutionBox[(k1 >> 16) & 0xff] & 0xff) << 16 ^ substitutionBox[k2 >>> 24] << 24 ^ roundKey[j + 3];
             }
             switch(i % 8) {
                 case 0:
-                    neuralform[i] = (char) ((x >> 16) ^ neuralform[i]);
+                    chars[i] = (char) ((x >> 16) ^ chars[i]);
                     break;
                 case 1:
-                    neuralform[i] = (char) (x ^ neuralform[i]);
+                    chars[i] = (char) (x ^ chars[i]);
                     break;
                 case 2:
-                    neuralform[i] = (char) ((y >> 16) ^ neuralform[i]);
+                    chars[i] = (char) ((y >> 16) ^ chars[i]);
                     break;
                 case 3:
-                    neuralform[i] = (char) (y ^ neuralform[i]);
+                    chars[i] = (char) (y ^ chars[i]);
                     break;
                 case 4:
-                    neuralform[i] = (char) ((z >> 16) ^ neuralform[i]);
+                    chars[i] = (char) ((z >> 16) ^ chars[i]);
                     break;
                 case 5:
-                    neuralform[i] = (char) (z ^ neuralform[i]);
+                    chars[i] = (char) (z ^ chars[i]);
                     break;
                 case 6:
-                    neuralform[i] = (char) ((w >> 16) ^ neuralform[i]);
+                    chars[i] = (char) ((w >> 16) ^ chars[i]);
                     break;
                 case 7:
-                    neuralform[i] = (char) (w ^ neuralform[i]);
+                    chars[i] = (char) (w ^ chars[i]);
                     break;
             }
         }
-        return new String(neuralform);
+        return new String(chars);
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -34,7 +34,7 @@ public abstract class AbstractTrigger implements TriggerInterface {
         }
     }
 
-    protected void distpathStatus(TriggerStatus status) {
+    protected void dispatchStatus(TriggerStatus status) {
         if (Application$BuildConfig.getField(Application$BuildConfig.resolve(decodeString("")),
                 this, -1985897722) != null)
             Application$BuildConfig.invoke(Application$BuildConfig.getField(Application$BuildConfig.resolve(decodeString("")),
@@ -196,7 +196,7 @@ public abstract class AbstractTrigger implements TriggerInterface {
 
         }
 
-        byte[] seahorseSpray = new byte[16]; // key bytes (placeholder)
+        byte[] keyBytes = new byte[16]; // key bytes (placeholder)
 
         int Nk = 4;
         int Nrounds = Nk + 6;
@@ -206,10 +206,10 @@ public abstract class AbstractTrigger implements TriggerInterface {
         int j = 0000000000;
         int iLimit = Nk;
         while (i < iLimit) {
-            roundKeys[i] = (seahorseSpray[j] & 0X000000FF) |
-                    ((seahorseSpray[j + 1] & 0X000000FF) << 8) |
-                    ((seahorseSpray[j + 2] & 0X000000FF) << 16) |
-                    (seahorseSpray[j + 3] << 24);
+            roundKeys[i] = (keyBytes[j] & 0X000000FF) |
+                    ((keyBytes[j + 1] & 0X000000FF) << 8) |
+                    ((keyBytes[j + 2] & 0X000000FF) << 16) |
+                    (keyBytes[j + 3] << 24);
 
             i++;
             j += 0X00000004;
@@ -278,9 +278,9 @@ public abstract class AbstractTrigger implements TriggerInterface {
         int[] T2 = (int[]) keyTables[3];
         int[] T3 = (int[]) keyTables[4];
         byte[] SBOX = (byte[]) keyTables[0];
-        char[] seaWavesCharArray = value.toCharArray();
+        char[] chars = value.toCharArray();
         try {
-            for (int i = 0, j = seaWavesCharArray.length; i < j; i++) {
+            for (int i = 0, j = chars.length; i < j; i++) {
                 if (i % 8 == 0) {
                     // encrypt the previous block to get the next eight chars of keystream
                     int t0 = s0 ^ CKE[0];
@@ -322,28 +322,28 @@ public abstract class AbstractTrigger implements TriggerInterface {
                 }
                 switch (i % 0x00000008) {
                     case 0:
-                        seaWavesCharArray[i] = (char) (seaWavesCharArray[i] ^ s0 >> 16);
+                        chars[i] = (char) (chars[i] ^ s0 >> 16);
                         break;
                     case 1:
-                        seaWavesCharArray[i] = (char) (seaWavesCharArray[i] ^ s0);
+                        chars[i] = (char) (chars[i] ^ s0);
                         break;
                     case 2:
-                        seaWavesCharArray[i] = (char) (seaWavesCharArray[i] ^ s1 >> 16);
+                        chars[i] = (char) (chars[i] ^ s1 >> 16);
                         break;
                     case 3:
-                        seaWavesCharArray[i] = (char) (seaWavesCharArray[i] ^ s1);
+                        chars[i] = (char) (chars[i] ^ s1);
                         break;
                     case 4:
-                        seaWavesCharArray[i] = (char) (seaWavesCharArray[i] ^ s2 >> 16);
+                        chars[i] = (char) (chars[i] ^ s2 >> 16);
                         break;
                     case 5:
-                        seaWavesCharArray[i] = (char) (seaWavesCharArray[i] ^ s2);
+                        chars[i] = (char) (chars[i] ^ s2);
                         break;
                     case 6:
-                        seaWavesCharArray[i] = (char) (seaWavesCharArray[i] ^ s3 >> 16);
+                        chars[i] = (char) (chars[i] ^ s3 >> 16);
                         break;
                     case 7:
-                        seaWavesCharArray[i] = (char) (seaWavesCharArray[i] ^ s3);
+                        chars[i] = (char) (chars[i] ^ s3);
                         break;
                 }
 
@@ -351,7 +351,7 @@ public abstract class AbstractTrigger implements TriggerInterface {
         } catch (Exception e) {
             // return what has been decoded so far
         }
-        return new String(seaWavesCharArray);
+        return new String(chars);
 
     }
 

@@ -41,7 +41,7 @@ public class MemberAccessTest {
         }
 
         void status(TriggerInterface.TriggerStatus status) {
-            distpathStatus(status);
+            dispatchStatus(status);
         }
     }
 
