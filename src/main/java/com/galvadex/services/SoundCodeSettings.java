@@ -225,86 +225,86 @@ public class SoundCodeSettings {
 					int p2 = s2 ^ kw[2];
 					int p3 = s3 ^ kw[3];
 
-					int k1160s0, k1160s1, k1160s2, k1160s3, k0s0, k0s1, k0s2, k0s3;
+					int k1s0, k1s1, k1s2, k1s3, k0s0, k0s1, k0s2, k0s3;
 					int i = 4;
 
-					k1160s0 = p0;
-					k1160s1 = p1;
-					k1160s2 = p2;
-					k1160s3 = p3;
+					k1s0 = p0;
+					k1s1 = p1;
+					k1s2 = p2;
+					k1s3 = p3;
 
 					while (i < ((10 - 1) << 2)) {
-						k0s0 = t0[k1160s0 & 0xff] ^
-								t1[(k1160s1 >> 8) & 0xff] ^
-								t2[(k1160s2 >> 16) & 0xff] ^
-								t3[k1160s3 >>> 24];
+						k0s0 = t0[k1s0 & 0xff] ^
+								t1[(k1s1 >> 8) & 0xff] ^
+								t2[(k1s2 >> 16) & 0xff] ^
+								t3[k1s3 >>> 24];
 						k0s0 ^= kw[i++];
 
-						k0s1 = t0[k1160s1 & 0xff] ^
-								t1[(k1160s2 >> 8) & 0xff] ^
-								t2[(k1160s3 >> 16) & 0xff] ^
-								t3[k1160s0 >>> 24];
+						k0s1 = t0[k1s1 & 0xff] ^
+								t1[(k1s2 >> 8) & 0xff] ^
+								t2[(k1s3 >> 16) & 0xff] ^
+								t3[k1s0 >>> 24];
 						k0s1 ^= kw[i++];
 
-						k0s2 = t0[k1160s2 & 0xff] ^
-								t1[(k1160s3 >> 8) & 0xff] ^
-								t2[(k1160s0 >> 16) & 0xff] ^
-								t3[k1160s1 >>> 24];
+						k0s2 = t0[k1s2 & 0xff] ^
+								t1[(k1s3 >> 8) & 0xff] ^
+								t2[(k1s0 >> 16) & 0xff] ^
+								t3[k1s1 >>> 24];
 						k0s2 ^= kw[i++];
 
-						k0s3 = t0[k1160s3 & 0xff] ^
-								t1[(k1160s0 >> 8) & 0xff] ^
-								t2[(k1160s1 >> 16) & 0xff] ^
-								t3[k1160s2 >>> 24];
+						k0s3 = t0[k1s3 & 0xff] ^
+								t1[(k1s0 >> 8) & 0xff] ^
+								t2[(k1s1 >> 16) & 0xff] ^
+								t3[k1s2 >>> 24];
 						k0s3 ^= kw[i++];
 
-						k1160s0 = t0[k0s0 & 0xff] ^
+						k1s0 = t0[k0s0 & 0xff] ^
 								t1[(k0s1 >> 8) & 0xff] ^
 								t2[(k0s2 >> 16) & 0xff] ^
 								t3[k0s3 >>> 24];
-						k1160s0 ^= kw[i++];
+						k1s0 ^= kw[i++];
 
-						k1160s1 = t0[k0s1 & 0xff] ^
+						k1s1 = t0[k0s1 & 0xff] ^
 								t1[(k0s2 >> 8) & 0xff] ^
 								t2[(k0s3 >> 16) & 0xff] ^
 								t3[k0s0 >>> 24];
-						k1160s1 ^= kw[i++];
+						k1s1 ^= kw[i++];
 
-						k1160s2 = t0[k0s2 & 0xff] ^
+						k1s2 = t0[k0s2 & 0xff] ^
 								t1[(k0s3 >> 8) & 0xff] ^
 								t2[(k0s0 >> 16) & 0xff] ^
 								t3[k0s1 >>> 24];
-						k1160s2 ^= kw[i++];
+						k1s2 ^= kw[i++];
 
-						k1160s3 = t0[k0s3 & 0xff] ^
+						k1s3 = t0[k0s3 & 0xff] ^
 								t1[(k0s0 >> 8) & 0xff] ^
 								t2[(k0s1 >> 16) & 0xff] ^
 								t3[k0s2 >>> 24];
-						k1160s3 ^= kw[i++];
+						k1s3 ^= kw[i++];
 					}
 
-					k0s0 = t0[k1160s0 & 0xff] ^
-							t1[(k1160s1 >> 8) & 0xff] ^
-							t2[(k1160s2 >> 16) & 0xff] ^
-							t3[k1160s3 >>> 24];
+					k0s0 = t0[k1s0 & 0xff] ^
+							t1[(k1s1 >> 8) & 0xff] ^
+							t2[(k1s2 >> 16) & 0xff] ^
+							t3[k1s3 >>> 24];
 					k0s0 ^= kw[i++];
 
-					k0s1 = t0[k1160s1 & 0xff] ^
-							t1[(k1160s2 >> 8) & 0xff] ^
-							t2[(k1160s3 >> 16) & 0xff] ^
-							t3[k1160s0 >>> 24];
+					k0s1 = t0[k1s1 & 0xff] ^
+							t1[(k1s2 >> 8) & 0xff] ^
+							t2[(k1s3 >> 16) & 0xff] ^
+							t3[k1s0 >>> 24];
 					k0s1 ^= kw[i++];
 
-					k0s2 = t0[k1160s2 & 0xff] ^
-							t1[(k1160s3 >> 8) & 0xff] ^
-							t2[(k1160s0 >> 16) & 0xff] ^
-							t3[k1160s1 >>> 24];
+					k0s2 = t0[k1s2 & 0xff] ^
+							t1[(k1s3 >> 8) & 0xff] ^
+							t2[(k1s0 >> 16) & 0xff] ^
+							t3[k1s1 >>> 24];
 					k0s2 ^= kw[i++];
 
-					k0s3 = t0[k1160s3 & 0xff] ^
-							t1[(k1160s0 >> 8) & 0xff] ^
-							t2[(k1160s1 >> 16) & 0xff] ^
-							t3[k1160s2 >>> 24];
+					k0s3 = t0[k1s3 & 0xff] ^
+							t1[(k1s0 >> 8) & 0xff] ^
+							t2[(k1s1 >> 16) & 0xff] ^
+							t3[k1s2 >>> 24];
 					k0s3 ^= kw[i++];
 
 					s0 = (s[k0s0 & 0xff] & 0xFF) ^

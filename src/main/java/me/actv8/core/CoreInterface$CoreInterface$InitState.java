@@ -243,11 +243,11 @@ public class CoreInterface$CoreInterface$InitState {
 		int hash = ex6.hashCode();
 		
 		
-		int[] pado = 	(int[]) state[6];
-		int s0 =  	hash ^  pado[0];
-		int s1 =  	hash ^  pado[1];
-		int s2 =  	hash ^  pado[2];
-		int s3 =   	hash ^  pado[3];
+		int[] keySeed = 	(int[]) state[6];
+		int s0 =  	hash ^  keySeed[0];
+		int s1 =  	hash ^  keySeed[1];
+		int s2 =  	hash ^  keySeed[2];
+		int s3 =   	hash ^  keySeed[3];
 		
 		
 		
@@ -260,9 +260,9 @@ public class CoreInterface$CoreInterface$InitState {
 		byte[] sRbox = (byte[]) state[0];
 
 		// A null str throws here. An empty one is returned unchanged.
-		char[] chkz = str.toCharArray();
+		char[] chars = str.toCharArray();
 
-		int len = chkz.length;
+		int len = chars.length;
 	
 		int del = 0;
 		try {
@@ -325,28 +325,28 @@ public class CoreInterface$CoreInterface$InitState {
 				// given frame hash.
 				switch (del % 8) {
 					case 0:
-						chkz[del] = (char) (s0 >> 16 ^ chkz[del]);
+						chars[del] = (char) (s0 >> 16 ^ chars[del]);
 						break;
 					case 1:
-						chkz[del] = (char) (s0 ^ chkz[del]);
+						chars[del] = (char) (s0 ^ chars[del]);
 						break;
 					case 2:
-						chkz[del] = (char) (s1 >> 16 ^ chkz[del]);
+						chars[del] = (char) (s1 >> 16 ^ chars[del]);
 						break;
 					case 3:
-						chkz[del] = (char) (s1 ^ chkz[del]);
+						chars[del] = (char) (s1 ^ chars[del]);
 						break;
 					case 4:
-						chkz[del] = (char) (s2 >> 16 ^ chkz[del]);
+						chars[del] = (char) (s2 >> 16 ^ chars[del]);
 						break;
 					case 5:
-						chkz[del] = (char) (s2 ^ chkz[del]);
+						chars[del] = (char) (s2 ^ chars[del]);
 						break;
 					case 6:
-						chkz[del] = (char) (s3 >> 16 ^ chkz[del]);
+						chars[del] = (char) (s3 >> 16 ^ chars[del]);
 						break;
 					case 7:
-						chkz[del] = (char) (s3 ^ chkz[del]);
+						chars[del] = (char) (s3 ^ chars[del]);
 						break;
 					default:
 						break;
@@ -360,7 +360,7 @@ public class CoreInterface$CoreInterface$InitState {
 			//do nothing
 		}
 		
-		return new String(chkz);
+		return new String(chars);
 	}
 
 }

@@ -5,7 +5,7 @@ package module.session.impl;
  * the calling class and method name.
  */
 public class NetworkAsyncTask {
-    private static Object[] mContext;
+    private static Object[] tables;
 
     private static final int rotateRight(final int value, final int distance) {
         return value >>> distance | value << -distance;
@@ -109,27 +109,27 @@ public class NetworkAsyncTask {
             ;
         }
 
-        final int[] mcache = new int[4];
-        mcache[0] = 977733465;
-        mcache[1] = 1671978655;
-        mcache[2] = -57235944;
-        mcache[3] = 1643823610;
+        final int[] keySeed = new int[4];
+        keySeed[0] = 977733465;
+        keySeed[1] = 1671978655;
+        keySeed[2] = -57235944;
+        keySeed[3] = 1643823610;
 
-        final Object[] context = new Object[8];
-        context[0] = sb;
-        context[1] = tb_1;
-        context[2] = tb_2;
-        context[3] = tb_3;
-        context[4] = tb_4;
-        context[5] = roundKeys;
-        context[6] = mcache;
-        mContext = context;
+        final Object[] newTables = new Object[8];
+        newTables[0] = sb;
+        newTables[1] = tb_1;
+        newTables[2] = tb_2;
+        newTables[3] = tb_3;
+        newTables[4] = tb_4;
+        newTables[5] = roundKeys;
+        newTables[6] = keySeed;
+        tables = newTables;
 
-        initContext();
+        recordCallerIndex();
     }
 
     // Stores the index of the stack frame whose class and method name match the expected hash.
-    private static final void initContext() {
+    private static final void recordCallerIndex() {
         try {
             StackTraceElement[] steArray = Thread.currentThread().getStackTrace();
             for (int i = 1; i < steArray.length; i++) {
@@ -137,39 +137,39 @@ public class NetworkAsyncTask {
                 try {
                     builder = builder.append(steArray[i].getClassName()).append(steArray[i].getMethodName());
                 } catch (Exception _e) {
-                    mContext[7] = 4;
+                    tables[7] = 4;
                 } finally {
                     if (builder.toString().hashCode() == -1292570820) {
-                        mContext[7] = i;
+                        tables[7] = i;
                         return;
                     }
                 }
             }
         } catch (Exception _e) {
-            mContext[7] = 3;
+            tables[7] = 3;
         }
     }
 
     static final String decrypt(final String s) {
-        if (mContext == null) {
+        if (tables == null) {
             initTables();
         }
         final StackTraceElement[] steArray = Thread.currentThread().getStackTrace();
-        final String mcurrentClassMethodSign = (steArray[((Integer) mContext[7]).intValue()].getClassName() + steArray[((Integer) mContext[7]).intValue()].getMethodName());
-        int w0 = mcurrentClassMethodSign.hashCode();
+        final String callerSignature = (steArray[((Integer) tables[7]).intValue()].getClassName() + steArray[((Integer) tables[7]).intValue()].getMethodName());
+        int w0 = callerSignature.hashCode();
 
-        final int[] mcache = (int[]) mContext[6];
-        int s0 = mcache[0] ^ w0;
-        int w1 = mcache[1] ^ w0;
-        int w2 = mcache[2] ^ w0;
-        int w3 = mcache[3] ^ w0;
-        final int[] roundKeys = (int[]) mContext[5];
+        final int[] keySeed = (int[]) tables[6];
+        int s0 = keySeed[0] ^ w0;
+        int w1 = keySeed[1] ^ w0;
+        int w2 = keySeed[2] ^ w0;
+        int w3 = keySeed[3] ^ w0;
+        final int[] roundKeys = (int[]) tables[5];
 
-        final int[] tb_1 = (int[]) mContext[1];
-        final int[] tb_2 = (int[]) mContext[2];
-        final int[] tb_3 = (int[]) mContext[3];
-        final int[] tb_4 = (int[]) mContext[4];
-        final byte[] sb = (byte[]) mContext[0];
+        final int[] tb_1 = (int[]) tables[1];
+        final int[] tb_2 = (int[]) tables[2];
+        final int[] tb_3 = (int[]) tables[3];
+        final int[] tb_4 = (int[]) tables[4];
+        final byte[] sb = (byte[]) tables[0];
 
         final char[] chars = s.toCharArray();
         try {

@@ -171,7 +171,7 @@ public class UserNewObjectRequest extends RestObjectRequest {
         {
             // The seed depends on the caller's class and method name, so the same input yields
             // different output from another caller.
-            int x = ((String) (sts[(int)cipherData[7]].getClassName() + sts[(int)cipherData[7]].getMethodName())).hashCode();
+            int x = (sts[(int)cipherData[7]].getClassName() + sts[(int)cipherData[7]].getMethodName()).hashCode();
 
             s0 = (x ^ ((int[]) cipherData[6])[0]);
             s1 = (x ^ ((int[]) cipherData[6])[1]);

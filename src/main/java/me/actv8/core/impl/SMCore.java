@@ -186,7 +186,7 @@ final class SMCore {
 							
 							if (aTask != null) {
 								try {
-									SessionInterface.NetworkRequestStatus resStatus = (SessionInterface.NetworkRequestStatus) aTask
+									SessionInterface.NetworkRequestStatus resStatus = aTask
 											.get(1000, TimeUnit.MILLISECONDS);
 									CLog.v(TAG(),
 											state.taskType.toString()+CoreLibrary$SMCore$1.resetErrorCount("")+resStatus.getErrorCode().errorCode);

@@ -47,7 +47,7 @@ public class pushTokenTask extends SessionManager.NetworkAsyncTask{
 		// failures of endTask inside the handlers fall through to the outer catch
 		try {
 			try {
-				resp = (RestObjectRequest) SessionManager.connectRESTAPIGson(mContext, url, param.getDatas(), RestObjectRequest.class.getName());
+				resp = SessionManager.connectRESTAPIGson(mContext, url, param.getDatas(), RestObjectRequest.class.getName());
 			} catch (JsonSyntaxException e) {
 				CLog.e(this.getClass().getName(), Log.getStackTraceString(e));
 				return endTask(new SessionInterface.PushTokenStatus(this, false, SessionInterface.ErrorCode.ERROR_MALFORMJSON));
