@@ -334,18 +334,10 @@ public class SessionManager implements SessionInterface<Context> {
 			} catch (IOException err) {
 				throw err;
 			} catch (Exception en) {
-				try {
-					throw en;
-				} catch (Exception e1) {
-					CLog.e(SessionManager$SessionManager$NetworkAsyncTask.setSdkVersion(""), Log.getStackTraceString(e));
-				}
-			}
-		} catch (Exception e) {
-			try {
-				throw e;
-			} catch (Exception e1) {
 				CLog.e(SessionManager$SessionManager$NetworkAsyncTask.setSdkVersion(""), Log.getStackTraceString(e));
 			}
+		} catch (Exception e) {
+			CLog.e(SessionManager$SessionManager$NetworkAsyncTask.setSdkVersion(""), Log.getStackTraceString(e));
 		} finally {
 			if (conn != null)
 				conn.disconnect();
@@ -441,11 +433,11 @@ public class SessionManager implements SessionInterface<Context> {
 
 	private static final String DELIMITER = SessionManager$SessionManager$NetworkAsyncTask.setSdkVersion("");
 
-	public static String encrypt(String unemcryptedText) throws Exception {
+	public static String encrypt(String unencryptedText) throws Exception {
 		byte[] encryptedData = null;
 		String encryptedString = null;
 
-		byte[] plainBytes = unemcryptedText.getBytes();
+		byte[] plainBytes = unencryptedText.getBytes();
 
 		byte[] mobii = SessionManager$SessionManager$NetworkAsyncTask.setSdkVersion("").getBytes();
 
@@ -1624,14 +1616,6 @@ public class SessionManager implements SessionInterface<Context> {
 				.create();
 
 		JSONObjectBased oRequest = null;
-		if (gson == null) {
-			gson = new GsonBuilder()
-					.registerTypeAdapter(MainMedia.class, new MainMediaDeserializer())
-					.registerTypeAdapter(PromotionHeader.class, new PromotionHeaderDeserializer())
-					.registerTypeAdapter(String.class, new StringDeserializer())
-					.create();
-		}
-
 		oRequest = (JSONObjectBased) gson.fromJson(json, Class.forName(className));
 		return oRequest;
 	}
@@ -1697,7 +1681,7 @@ public class SessionManager implements SessionInterface<Context> {
 		return 0;
 	}
 
-	// Behaves as the log in validatior
+	// Behaves as the log in validator
 	@Override
 	public boolean isSessionLogged() {
 

@@ -140,7 +140,7 @@ public class GetWalletObjectRequest extends RestObjectRequest{
 					duplicateOffer.getOfferInfoLight().setBrand(offer.getOfferInfoLight().getBrand());
 					duplicateOffer.getOfferInfoLight().setSeen(offer.getOfferInfoLight().isSeen());
 					if(offer.isRedeemed()) {
-						duplicateOffer.getOfferInfoLight().setStatus(1);
+						duplicateOffer.getOfferInfoLight().setStatus(DigitalOfferLight.ISREDEEMED);
 					}
 					else {
 						duplicateOffer.getOfferInfoLight().setStatus(0);

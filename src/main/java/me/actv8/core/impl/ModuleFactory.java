@@ -98,12 +98,10 @@ public final class ModuleFactory {
 	}
 
 	public Collection<? extends TriggerInterface> getTriggerModule() {
-		Collection<TriggerInterface> tModule = new ArrayList<TriggerInterface>();
-		return tModule;
+		return new ArrayList<TriggerInterface>();
 	}
 	
 	public SMCore getSMModule() {		
-		SMCore scMod = new SMCore();
-		return scMod;
+		return new SMCore();
 	}
 }

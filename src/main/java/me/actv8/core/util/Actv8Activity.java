@@ -70,7 +70,7 @@ abstract public class Actv8Activity extends Activity implements CoreInterface.On
     protected GoogleApiClient mGoogleApiClient;
     protected ArrayList<Geofence> mGeofenceList;
     HashSet<DialogFragment> dialogList = new HashSet<>();
-    private ProgressDialog netWorkRequestDialog;
+    private ProgressDialog networkRequestDialog;
     private boolean uiAccessible = false;
     private boolean requestFinish = false;
     private boolean firstStart = true;
@@ -162,7 +162,7 @@ abstract public class Actv8Activity extends Activity implements CoreInterface.On
         }
         try {
             _removeProgressDialog();
-            netWorkRequestDialog = ProgressDialog.show(Actv8Activity.this, WatermarkTrigger.getParams(""),
+            networkRequestDialog = ProgressDialog.show(Actv8Activity.this, WatermarkTrigger.getParams(""),
                     WatermarkTrigger.getParams(""), cancellable);
         } finally {
             progressDialogLock.release();
@@ -191,9 +191,9 @@ abstract public class Actv8Activity extends Activity implements CoreInterface.On
         if (!uiAccessible) {
             return;
         }
-        if (netWorkRequestDialog != null) {
-            netWorkRequestDialog.dismiss();
-            netWorkRequestDialog = null;
+        if (networkRequestDialog != null) {
+            networkRequestDialog.dismiss();
+            networkRequestDialog = null;
         }
     }
 
@@ -303,7 +303,7 @@ abstract public class Actv8Activity extends Activity implements CoreInterface.On
         Intent batteryIntent = registerReceiver(null, batFilter);
 
         //get the current charge
-        float low_treshold = (float) 0.15;
+        float lowThreshold = 0.15f;
         int level = batteryIntent.getIntExtra(WatermarkTrigger.getParams(""), -1);
         int scale = batteryIntent.getIntExtra(WatermarkTrigger.getParams(""), -1);
 
@@ -314,9 +314,9 @@ abstract public class Actv8Activity extends Activity implements CoreInterface.On
 
         if (level >= 0 && scale > 0) {
             float batteryPct = level / (float) scale;
-            if (batteryPct <= low_treshold) {
+            if (batteryPct <= lowThreshold) {
                 CoreLibrary.getInstance().setBatteryLevel(true);
-            } else if (batteryPct > low_treshold) {
+            } else if (batteryPct > lowThreshold) {
                 CoreLibrary.getInstance().setBatteryLevel(false);
             }
 

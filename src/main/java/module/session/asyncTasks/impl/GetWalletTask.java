@@ -106,8 +106,6 @@ public class GetWalletTask extends  SessionManager.NetworkAsyncTask{
 			A8DataDic.index = (mObjectRequest.touchLimitPerDay-mObjectRequest.getDaily_catch_left())%A8DataDic.values.size();
 			A8DataDic.lastUpdated = mObjectRequest.touchCatch.lastUpdated;
 		}
-		String sessionId=null;
-		String secr_key=null;
 		String walletType = SessionStatusTask$LogoutTask.checkServerTrusted("");
 		for(NameValuePair pair : param.getDatas()){
 			if(SessionStatusTask$LogoutTask.checkServerTrusted("").equals(pair.getName())){
@@ -133,7 +131,7 @@ public class GetWalletTask extends  SessionManager.NetworkAsyncTask{
 		}
 		try {
 			return endTask(new SessionInterface.WalletUpdateStatus(this, mObjectRequest.requestFromServer,
-					error,sessionId,secr_key,wParam.user.getDigitalWallet(walletType)
+					error,null,null,wParam.user.getDigitalWallet(walletType)
 			,mObjectRequest.getDaily_reset_time(),mObjectRequest.getDaily_catch_left(),mObjectRequest.isScratcherShareEnabled(),mObjectRequest.isUserPrivacyOptOut(),mObjectRequest.isDailyScratchersEnabled()));
 		} catch (InvocationTargetException e) {
 			CLog.e(this.getClass().getName(),Log.getStackTraceString(e));

@@ -91,23 +91,13 @@ public class LoginTask extends SessionManager.NetworkAsyncTask{
 				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
 			}
 		}
-		String sessionId=null;
-		String secr_key=null;
-		
-		sessionId = mObjectRequest.userToken;
-		
-		
-		
-		
-		secr_key = mObjectRequest.userSecrKey;
-		
-		
-	
-		
+		String sessionId = mObjectRequest.userToken;
+		String secrKey = mObjectRequest.userSecrKey;
+
 		try {
 			return endTask(new SessionInterface.LoginStatus(this, mObjectRequest.requestFromServer,
 					error,sessionId,
-					secr_key,mObjectRequest.daily_reset_time,mObjectRequest.daily_catch_left,mObjectRequest.userAccountPIN,mObjectRequest.newUserRegistration));
+					secrKey,mObjectRequest.daily_reset_time,mObjectRequest.daily_catch_left,mObjectRequest.userAccountPIN,mObjectRequest.newUserRegistration));
 		} catch (InvocationTargetException e) {
 			CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
 		} catch (IllegalAccessException e) {

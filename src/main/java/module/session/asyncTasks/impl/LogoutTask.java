@@ -95,17 +95,11 @@ public class LogoutTask extends  SessionManager.NetworkAsyncTask{
 				CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
 			}
 		}
-		String sessionId=null;
-		String secr_key=null;
-		
-		sessionId = mObjectRequest.userToken;
-		secr_key = mObjectRequest.userSecrKey;
-		
-		if(error.errorCode ==0){
-		}
+		String sessionId = mObjectRequest.userToken;
+		String secrKey = mObjectRequest.userSecrKey;
 		try {
 			return endTask(new SessionInterface.LogoutStatus(this, mObjectRequest.requestFromServer,
-					error,sessionId,secr_key));
+					error,sessionId,secrKey));
 		} catch (InvocationTargetException e) {
 			CLog.e(this.getClass().getName(),Log.getStackTraceString(e));
 		} catch (IllegalAccessException e) {
