@@ -37,18 +37,16 @@ public class MainMediaDeserializer implements JsonDeserializer<MainMedia> {
 	@Override
 	public MainMedia deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 			throws JsonParseException {
-		JsonElement mainMediaObject = json;
-		
 		MainMedia mainMedia = new MainMedia();
 		ArrayList<PromotionObject.MediaObject> mediaList = new ArrayList<PromotionObject.MediaObject>();
-		if(mainMediaObject.isJsonObject()){
-			for (Map.Entry<String, JsonElement> jsEntry : mainMediaObject.getAsJsonObject().entrySet()) {
+		if(json.isJsonObject()){
+			for (Map.Entry<String, JsonElement> jsEntry : json.getAsJsonObject().entrySet()) {
 				if(!jsEntry.getValue().isJsonObject()) continue;
 				mediaList.add(getObject(jsEntry.getValue().getAsJsonObject()));
 			}		
 		}
-		else if(mainMediaObject.isJsonArray()){
-			for (JsonElement jselement : mainMediaObject.getAsJsonArray()) {
+		else if(json.isJsonArray()){
+			for (JsonElement jselement : json.getAsJsonArray()) {
 				if(!jselement.isJsonObject() || jselement.isJsonNull()) continue;
 				JsonObject jsobject = jselement.getAsJsonObject();
 				mediaList.add(getObject(jsobject));

@@ -13,18 +13,16 @@ public class PromotionHeaderDeserializer implements JsonDeserializer<PromotionHe
 	@Override
 	public PromotionHeader deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 			throws JsonParseException {
-		JsonElement mainHeaderObject = json;
-
 		PromotionHeader headerList = new PromotionHeader();
-		if(mainHeaderObject.isJsonObject()){
-			for (Map.Entry<String, JsonElement> jsEntry : mainHeaderObject.getAsJsonObject().entrySet()) {
+		if(json.isJsonObject()){
+			for (Map.Entry<String, JsonElement> jsEntry : json.getAsJsonObject().entrySet()) {
 				headerList.put(jsEntry.getKey(), jsEntry.getValue().getAsString());
 			}		
 		}
-		else if(mainHeaderObject.isJsonPrimitive()) {
-			headerList.put(UserNewObjectRequest.toString(""), mainHeaderObject.getAsString());
+		else if(json.isJsonPrimitive()) {
+			headerList.put(UserNewObjectRequest.toString(""), json.getAsString());
 		} 
-		else if(mainHeaderObject.isJsonNull()) {
+		else if(json.isJsonNull()) {
 			headerList.put(UserNewObjectRequest.toString(""), UserNewObjectRequest.toString(""));
 		}
 		return headerList;

@@ -13,11 +13,9 @@ public class StringDeserializer implements JsonDeserializer<String> {
 	@Override
 	public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 			throws JsonParseException {
-		JsonElement mainStringObject = json;
-
 		StringBuilder strBuilder = new StringBuilder();
-		if(mainStringObject.isJsonObject()){
-			for (Map.Entry<String, JsonElement> jsEntry : mainStringObject.getAsJsonObject().entrySet()) {
+		if(json.isJsonObject()){
+			for (Map.Entry<String, JsonElement> jsEntry : json.getAsJsonObject().entrySet()) {
 				if (UserNewObjectRequest.toString("").equals(jsEntry.getKey()) || jsEntry.getValue().isJsonNull()) continue;
 				if(jsEntry.getValue().isJsonPrimitive()){
 					strBuilder.append(jsEntry.getValue().getAsString());
@@ -26,8 +24,8 @@ public class StringDeserializer implements JsonDeserializer<String> {
 				}
 			}
 		}
-		else if(mainStringObject.isJsonPrimitive()){
-			strBuilder.append(mainStringObject.getAsString());
+		else if(json.isJsonPrimitive()){
+			strBuilder.append(json.getAsString());
 		}
 		return strBuilder.toString();
 	}

@@ -29,7 +29,7 @@ public class User {
         EMAILLOGIN, EMAILLOGIN_SAVED
     }
 
-    public String secr_key;
+    public String secrKey;
     public String sessionToken;
     public LoginType loginType = LoginType.EMAILLOGIN;
 
@@ -91,11 +91,11 @@ public class User {
     }
 
     public String getSecrKey() {
-        return secr_key;
+        return secrKey;
     }
 
     public void setSecrKey(String secrKey) {
-        this.secr_key = secrKey;
+        this.secrKey = secrKey;
     }
 
     public String getSessionToken() {

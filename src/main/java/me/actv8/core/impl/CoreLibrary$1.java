@@ -20,9 +20,8 @@ class CoreLibrary$1 implements User.UserDataInterface {
         if (context == null) {
             return;
         }
-        SharedPreferences settings;
-        settings = context.getSharedPreferences(
-                StringDecryptor.decrypt(""), 0);
+        SharedPreferences settings = context.getSharedPreferences(
+                StringDecryptor.decrypt(""), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(StringDecryptor.decrypt(""),
                 user.getSecrKey());
@@ -38,10 +37,9 @@ class CoreLibrary$1 implements User.UserDataInterface {
         if (context == null) {
             return;
         }
-        SharedPreferences settings;
-        settings = context.getSharedPreferences(
-                StringDecryptor.decrypt(""), 0);
-        user.secr_key = settings.getString(
+        SharedPreferences settings = context.getSharedPreferences(
+                StringDecryptor.decrypt(""), Context.MODE_PRIVATE);
+        user.secrKey = settings.getString(
                 StringDecryptor.decrypt(""), null);
         user.sessionToken = settings.getString(
                 StringDecryptor.decrypt(""),

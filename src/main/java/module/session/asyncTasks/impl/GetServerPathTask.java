@@ -31,10 +31,10 @@ public class GetServerPathTask extends SessionManager.NetworkAsyncTask {
   }
 
   @Override
-  protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... cUrl) {
+  protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
     Thread.currentThread().setName(this.getClass().getSimpleName());
 
-    if (cUrl.length == 0) {
+    if (params.length == 0) {
       try {
         return this.endTask();
       } catch (InvocationTargetException e) {
@@ -43,7 +43,7 @@ public class GetServerPathTask extends SessionManager.NetworkAsyncTask {
         CLog.e(this.getClass().getName(), Log.getStackTraceString(e));
       }
     }
-    param = cUrl[0];
+    param = params[0];
     String url = apiURL;
 
     AppLoadObjectRequest appLoadObjectRequest = null;
@@ -121,10 +121,10 @@ public class GetServerPathTask extends SessionManager.NetworkAsyncTask {
     networkImgUrl = appLoadObjectRequest.assets.get(SessionStatusTask$LogoutTask.checkServerTrusted(""));
     facebookShareImg = appLoadObjectRequest.assets.get(SessionStatusTask$LogoutTask.checkServerTrusted(""));
 
-    if ((fromImgUrl.contains(SessionStatusTask$LogoutTask.checkServerTrusted(""))) == false)
+    if (!fromImgUrl.contains(SessionStatusTask$LogoutTask.checkServerTrusted("")))
       fromImgUrl = fromImgUrl.replace(SessionStatusTask$LogoutTask.checkServerTrusted(""), SessionStatusTask$LogoutTask.checkServerTrusted(""));
 
-    if ((networkImgUrl.contains(SessionStatusTask$LogoutTask.checkServerTrusted(""))) == false)
+    if (!networkImgUrl.contains(SessionStatusTask$LogoutTask.checkServerTrusted("")))
       networkImgUrl = networkImgUrl.replace(SessionStatusTask$LogoutTask.checkServerTrusted(""), SessionStatusTask$LogoutTask.checkServerTrusted(""));
 
     contactUs = appLoadObjectRequest.contactUs;

@@ -27,10 +27,10 @@ public class GetTermsTask extends SessionManager.NetworkAsyncTask {
     private String apiURL = SessionStatusTask$LogoutTask.checkServerTrusted("");
 
     @Override
-    protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... cUrl) {
+    protected SessionInterface.NetworkRequestStatus doInBackground(SessionInterface.NetworkRequestParam... params) {
         Thread.currentThread().setName(this.getClass().getSimpleName());
 
-        if (cUrl.length == 0) {
+        if (params.length == 0) {
             try {
                 return this.endTask();
             } catch (InvocationTargetException e) {
@@ -40,7 +40,7 @@ public class GetTermsTask extends SessionManager.NetworkAsyncTask {
             }
         }
 
-        param = cUrl[0];
+        param = params[0];
         String url = param.getUrl() + apiURL;
 
         GetTermsObjectRequest loginObject = null;

@@ -78,8 +78,7 @@ public class ResetDailyScratchersTask extends SessionManager.NetworkAsyncTask {
             return null;
         }
 
-        SessionInterface.ErrorCode error;
-        error = new SessionInterface.ErrorCode(request.error, request.errorMessage);
+        SessionInterface.ErrorCode error = new SessionInterface.ErrorCode(request.error, request.errorMessage);
 
         try {
             return endTask(new SessionInterface.ResetDailyScratchersStatus(this, false, error, request.getDailiesNumber(),  request.getDaily_catch(), request.isScratcher_added()));

@@ -78,8 +78,7 @@ public class SaveToWalletTask extends SessionManager.NetworkAsyncTask {
             return null;
         }
 
-        SessionInterface.ErrorCode error;
-        error = new SessionInterface.ErrorCode(request.error, request.errorMessage);
+        SessionInterface.ErrorCode error = new SessionInterface.ErrorCode(request.error, request.errorMessage);
 
         if (error.errorCode != 0) {
             try {
