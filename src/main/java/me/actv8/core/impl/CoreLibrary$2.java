@@ -10,13 +10,13 @@ import me.actv8.core.util.CLog;
 class CoreLibrary$2 implements User.LocationInterface {
 
     final Context context;
-    LocationManager lm;
+    LocationManager locationManager;
     final CoreLibrary library;
 
     CoreLibrary$2(CoreLibrary library, Context context) {
         this.library = library;
         this.context = context;
-        lm = (LocationManager) context.getSystemService(
+        locationManager = (LocationManager) context.getSystemService(
                 StringDecryptor.decrypt(""));
     }
 
@@ -25,15 +25,15 @@ class CoreLibrary$2 implements User.LocationInterface {
         if (context != null) {
             library.location = ((Actv8Activity) context).returnLocation();
         }
-        if (library.location == null && lm != null) {
-            library.location = lm
+        if (library.location == null && locationManager != null) {
+            library.location = locationManager
                     .getLastKnownLocation(
                             StringDecryptor.decrypt(""));
             if (library.location == null) {
                 CLog.w(
                         StringDecryptor.decrypt(""),
                         StringDecryptor.decrypt(""));
-                library.location = lm
+                library.location = locationManager
                         .getLastKnownLocation(
                                 StringDecryptor.decrypt(""));
             }
